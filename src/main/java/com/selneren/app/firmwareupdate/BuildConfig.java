@@ -1,0 +1,5 @@
+package com.selneren.app.firmwareupdate;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
