@@ -32,7 +32,7 @@ public class OtafuLauncherActivity extends BaseSelneRenSherlockLauncherActivity 
     @Override
     public void onNodeSelected(String name) {
         GSService selectedService = AppGlobals.INSTANCE.getService(name);
-        mGSNodeOtafu = GSNodeOtafu.getInstance_2(this);
+        mGSNodeOtafu = GSNodeOtafu.getInstance(this);
         mGSNodeOtafu.bindToService(selectedService);
         // Credentials start out null; OtafuMainActivity sets them after a 401 response.
         mGSNodeOtafu.setCredentials(null, null);
