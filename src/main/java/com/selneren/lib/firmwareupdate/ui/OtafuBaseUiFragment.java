@@ -112,6 +112,7 @@ public abstract class OtafuBaseUiFragment extends SherlockFragment {
 		mFirmwareImage.setIncludeAppImages(mCbAppBinaries.isChecked());
 		mFirmwareImage.setIncludeWlanImages(mCbWlanBinaries.isChecked());
 		mFirmwareImage.setIncludeWebImage(mCbWebImage.isChecked());
+		mFirmwareImage.setReplaceBackup(mCbReplaceBackup.isChecked());
 
 	}
 
