@@ -91,7 +91,7 @@ public class OtafuMainActivity extends BaseSelneRenSherlockActivity  {
                 // OtafuMainFragment.getChipVersion, already see the new value.
                 AppGlobals.INSTANCE.setChipVersion(fwinfo.getChip());
                 
-                chipVersionDeterminedIntent.putExtra(Extras.CHIP_VERSION, fwinfo.getChip());
+                chipVersionDeterminedIntent.putExtra(Extras.CHIP_VERSION, AppGlobals.INSTANCE.getChipVersion());
                 mLocalBroadcastManager.sendBroadcast(chipVersionDeterminedIntent);
             }
 
