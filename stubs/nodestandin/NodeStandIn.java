@@ -6,8 +6,11 @@
  *                                   naming the backup flag and each part with its size; an empty
  *                                   image part is one it cannot flash, answered with 500.
  * Started with a user name and password, it answers 401 to any request without them.
+ * Given an mDNS name, it advertises itself with jmDNS on its address as an _http._tcp.local. service
+ * of that name whose "api" TXT record is gs_sys_otafu, and withdraws it when it stops: start it so
+ * only inside a network namespace of its own (../shared/in-netns), never on the machine's network.
  * Run: mvn -q exec:java -Dexec.mainClass=nodestandin.NodeStandIn -Dexec.args="port=8080 chip=gs1500"
- *      (options: address=127.0.0.1 port=0 chip=gs1500 user= password=)
+ *      (options: address=127.0.0.1 port=0 chip=gs1500 user= password= mdns=)
  */
 package nodestandin;
 
@@ -21,8 +24,12 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.jmdns.JmDNS;
+import javax.jmdns.ServiceInfo;
 
 import org.apache.commons.fileupload.MultipartStream;
 
@@ -30,6 +37,7 @@ public class NodeStandIn {
 	private final HttpServer mServer;
 	private final String mChip;
 	private final String mAuthorization;
+	private JmDNS mJmdns;
 
 	public NodeStandIn(String address, int port, String chip, String user, String password) throws IOException {
 		mChip = chip;
@@ -45,7 +53,20 @@ public class NodeStandIn {
 		return mServer.getAddress().getPort();
 	}
 
-	public void stop() {
+	/**
+	 * Advertises this node over mDNS under the given name, on the address it serves.
+	 */
+	public void advertise(String name) throws IOException {
+		mJmdns = JmDNS.create(mServer.getAddress().getAddress());
+		mJmdns.registerService(ServiceInfo.create("_http._tcp.local.", name, getPort(), 0, 0,
+				Collections.singletonMap("api", "gs_sys_otafu:1")));
+	}
+
+	public void stop() throws IOException {
+		if (mJmdns != null) {
+			mJmdns.unregisterAllServices();
+			mJmdns.close();
+		}
 		mServer.stop(0);
 	}
 
@@ -110,6 +131,9 @@ public class NodeStandIn {
 		NodeStandIn node = new NodeStandIn(options.getOrDefault("address", "127.0.0.1"),
 				Integer.parseInt(options.getOrDefault("port", "0")), options.getOrDefault("chip", "gs1500"),
 				options.get("user"), options.get("password"));
+		if (options.containsKey("mdns")) {
+			node.advertise(options.get("mdns"));
+		}
 		System.out.println("Node stand-in serving chip " + options.getOrDefault("chip", "gs1500") + " on port " + node.getPort());
 	}
 }
