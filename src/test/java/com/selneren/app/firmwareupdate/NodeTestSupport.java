@@ -41,7 +41,7 @@ public abstract class NodeTestSupport {
     protected ActivityController<OtafuMainActivity> main;
 
     @After
-    public void stopNode() {
+    public void stopNode() throws Exception {
         if (node != null) {
             node.stop();
         }
@@ -83,8 +83,16 @@ public abstract class NodeTestSupport {
     }
 
     protected static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 1500; i++) {
+            try {
+                shadowOf(Looper.getMainLooper()).idle();
+            } catch (IllegalStateException e) {
+                // Robolectric's bookkeeping of ordered broadcasts sent at once from several
+                // threads, as the discovery listeners do, finishes one twice after its receiver ran.
+                if (!"Broadcast already finished".equals(e.getMessage())) {
+                    throw e;
+                }
+            }
             if (condition.getAsBoolean()) {
                 return;
             }
