@@ -85,7 +85,8 @@ public class GSNode {
 						return code;
 					}
 					InputStream in = connection.getInputStream();
-					String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+					Scanner scanner = new Scanner(in, "UTF-8").useDelimiter("\\A");
+					String body = scanner.hasNext() ? scanner.next() : "";
 					in.close();
 					int start = body.indexOf("<chip>");
 					int end = body.indexOf("</chip>", start);
