@@ -75,14 +75,14 @@ public class DiscoveryTest extends NodeTestSupport {
         InetAddress address = nodeAddress();
         JmDNS other = JmDNS.create(address);
         try {
-            other.registerService(ServiceInfo.create("_http._tcp.local.", "printer", 631, 0, 0,
+            other.registerService(ServiceInfo.create("_http._tcp.local.", "printer-gs_sys_otafu", 631, 0, 0,
                     Collections.singletonMap("api", "ipp:1")));
             node = new NodeStandIn(address.getHostAddress(), 0, "gs1500", null, null);
             node.advertise("node-gs_sys_otafu");
             waitFor(() -> listed(list.getAdapter(), "node-gs_sys_otafu"));
             assertEquals(String.valueOf(node.getPort()), AppGlobals.INSTANCE.getService("node-gs_sys_otafu").getPort());
-            assertFalse(listed(list.getAdapter(), "printer"));
-            assertFalse(AppGlobals.INSTANCE.isKnownService("printer"));
+            assertFalse(listed(list.getAdapter(), "printer-gs_sys_otafu"));
+            assertFalse(AppGlobals.INSTANCE.isKnownService("printer-gs_sys_otafu"));
 
             node.stop();
             node = null;
