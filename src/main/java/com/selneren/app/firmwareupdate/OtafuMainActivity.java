@@ -47,8 +47,13 @@ public class OtafuMainActivity extends BaseSelneRenSherlockActivity  {
         
         mLocalBroadcastManager = LocalBroadcastManager.getInstance(this);
         
-        // Set by OtafuLauncherActivity.onNodeSelected and used below without a null check.
+        // Set by OtafuLauncherActivity.onNodeSelected. It is gone when the system recreates this
+        // screen in a new process, so the screen closes and the launcher offers the nodes again.
         mGSNodeOtafu = AppGlobals.INSTANCE.getNode();
+        if (mGSNodeOtafu == null) {
+            finish();
+            return;
+        }
 
         mChipVersionProgressDialog = new ProgressDialog(this);
         mChipVersionProgressDialog.setMessage(getResources().getString(R.string.chip_version_check));

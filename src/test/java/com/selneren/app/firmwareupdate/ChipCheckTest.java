@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import java.net.ServerSocket;
 import nodestandin.NodeStandIn;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -73,5 +75,13 @@ public class ChipCheckTest extends NodeTestSupport {
         waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         waitFor(activity::isFinishing);
+    }
+
+    @Test
+    public void screenRestoredAfterTheProcessDiedClosesForLackOfANode() {
+        AppGlobals.INSTANCE.setNode(null);
+        AppGlobals.INSTANCE.clearChipVersion();
+        OtafuMainActivity activity = Robolectric.buildActivity(OtafuMainActivity.class).create(new Bundle()).get();
+        assertTrue(activity.isFinishing());
     }
 }
