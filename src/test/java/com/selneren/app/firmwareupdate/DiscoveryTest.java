@@ -88,6 +88,8 @@ public class DiscoveryTest extends NodeTestSupport {
             node = null;
             waitFor(() -> !listed(list.getAdapter(), "node-gs_sys_otafu"));
             assertFalse(AppGlobals.INSTANCE.isKnownService("node-gs_sys_otafu"));
+            assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                    .filter(i -> DiscoveryService.ACTION_DISCOVERY_SERVICE_RESOLVED.equals(i.getAction())).count());
         } finally {
             other.close();
         }

@@ -179,16 +179,20 @@ public class DiscoveryService extends Service {
 		
 		@Override
 		public void run() {
-			if(mJmdns == null){
-				try {
-	                // If creation throws, mJmdns stays null and startListeningForJmdnsServices
-	                // does nothing, so no services are reported.
-	                mJmdns = JmDNS.create( getBestInetAddress() );
-                } catch (IOException e) {
-	                e.printStackTrace();
-                }	
+			// Shares the service's lock with closeJmDns, so starts close together build one
+			// instance and a cleanup waits for the one being built.
+			synchronized (DiscoveryService.this) {
+				if(mJmdns == null){
+					try {
+		                // If creation throws, mJmdns stays null and startListeningForJmdnsServices
+		                // does nothing, so no services are reported.
+		                mJmdns = JmDNS.create( getBestInetAddress() );
+	                } catch (IOException e) {
+		                e.printStackTrace();
+	                }	
+				}
+				startListeningForJmdnsServices();
 			}
-			startListeningForJmdnsServices();
 		}
 		
 		/**
@@ -272,8 +276,14 @@ public class DiscoveryService extends Service {
 		private void processServiceResolved(ServiceInfo svcInfo){
 			if(doesServicePassRequestedFilter(svcInfo)){
 				// The name is recorded before broadcasting so serviceRemoved can later announce it
-				// as gone. The list is synchronized because of the several callback threads.
-				mKnownServices.add(svcInfo.getName());
+				// as gone. Checking and adding under the list's lock lets only the first of the
+				// callback threads announce a service.
+				synchronized (mKnownServices) {
+					if (isKnownService(svcInfo.getName())) {
+						return;
+					}
+					mKnownServices.add(svcInfo.getName());
+				}
 				GSService found = StringUtils.extractGSService(svcInfo);
 				Intent svcResolvedIntent = new Intent();
 				svcResolvedIntent.setAction(ACTION_DISCOVERY_SERVICE_RESOLVED);
@@ -397,7 +407,7 @@ public class DiscoveryService extends Service {
         }
 	}
 
-	private void closeJmDns() {
+	private synchronized void closeJmDns() {
 	    if(mJmdns != null){
 			try {
 				mJmdns.close();
