@@ -12,6 +12,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.selneren.lib.common.core.GSService;
+import com.selneren.lib.firmwareupdate.ui.FwupUtils;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -113,5 +114,10 @@ public class UploadTest extends NodeTestSupport {
             assertFalse(progress.isShowing());
             assertEquals(activity.getString(R.string.message_failure_user_cancelled), latestDialogText());
         }
+    }
+
+    @Test(expected = IndexOutOfBoundsException.class)
+    public void answerWithoutTheMessageDivYieldsNoMessage() {
+        FwupUtils.extractMessage("<html><body><div class=\"error\">Not found</div></body></html>");
     }
 }

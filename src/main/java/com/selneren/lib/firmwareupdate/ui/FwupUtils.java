@@ -29,6 +29,9 @@ public class FwupUtils
 	public static String extractMessage(String responseBody) throws IndexOutOfBoundsException
 	{
 		int openMessageIndex = responseBody.indexOf(Constants.OPENING_TAG_FWUP_MSG_DIV);
+		if (openMessageIndex < 0) {
+			throw new IndexOutOfBoundsException("No message div in the response");
+		}
 		// Searching from the opening tag skips any earlier </div>; with no closing tag the
 		// substring throws IndexOutOfBoundsException.
 		int closedMessageIndex = responseBody.indexOf(Constants.CLOSING_TAG_FWUP_MSG_DIV,
