@@ -131,7 +131,8 @@ public class GSNodeOtafu extends GSNode{
 		}, multipartPostBody, userName, password);
 		
 		// Scheduled before the task starts, so even an immediate result finds the timeout to
-		// remove.
+		// remove. An earlier upload's timeout goes first, so it cannot cut this upload short.
+		mHandler.removeCallbacks(mTimeoutRunnable);
 		mTimeoutRunnable = new OtafuTimeoutRunnable(callback);
 		mHandler.postDelayed(mTimeoutRunnable, OTAFU_UPLOAD_TIMEOUT);
 		AsyncTaskUtils.executeAsyncTaskInParallel(mOtafuTask, new String[0]);

@@ -113,6 +113,13 @@ public class UploadTest extends NodeTestSupport {
             shadowOf(Looper.getMainLooper()).idle();
             assertFalse(progress.isShowing());
             assertEquals(activity.getString(R.string.message_failure_user_cancelled), latestDialogText());
+
+            // A new upload after the cancelled one keeps its own 90 s.
+            ShadowDialog.getLatestDialog().dismiss();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+            activity.findViewById(R.id.btnUpdate).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+            assertNull(latestDialogText());
         }
     }
 
