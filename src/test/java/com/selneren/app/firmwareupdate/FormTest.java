@@ -39,6 +39,12 @@ public class FormTest extends NodeTestSupport {
         assertNotNull(((TextView) activity.findViewById(R.id.fileMac)).getError());
         choose(activity, R.id.btnBrowseAppBinaries, firmware("app3.bin", 4));
         assertNotNull(((TextView) activity.findViewById(R.id.fileApp1)).getError());
+        assertNotNull(((TextView) activity.findViewById(R.id.fileApp2)).getError());
+
+        folder.newFolder("app1_images");
+        File mixedCaseApp2 = firmware("app1_images/GS_App2.bin", 4);
+        choose(activity, R.id.btnBrowseAppBinaries, firmware("app1_images/GS_App1.bin", 4));
+        assertEquals(mixedCaseApp2.getPath(), ((TextView) activity.findViewById(R.id.fileApp2)).getText().toString());
     }
 
     @Test

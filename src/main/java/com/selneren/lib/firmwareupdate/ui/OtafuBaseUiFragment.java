@@ -186,12 +186,12 @@ public abstract class OtafuBaseUiFragment extends SherlockFragment {
 			indicateValidationError(mFileApp1, R.string.incorrect_chosen);
 		}
 		
-		// The replace is case-sensitive while the contains check above is not, and it rewrites
-		// every occurrence in the path, directories included: "/sdcard/fw/gs_app1.bin" gives
-		// "/sdcard/fw/gs_app2.bin". The app2 lookup runs even when app1 failed its check.
-		String path2 = path.replace("app1", "app2");
+		// Like the check above, the replace ignores case, and it keeps to the file name:
+		// "/sdcard/fw/GS_App1.bin" gives "/sdcard/fw/GS_App2.bin". The app2 lookup runs even when
+		// app1 failed its check, but never takes the chosen file itself.
+		String path2 = mLastChosenDirectory + path.substring(mLastChosenDirectory.length()).replaceAll("(?i)(?<=app)1", "2");
 		File app2 = new File(path2);
-		if (app2.exists()){
+		if (!path2.equals(path) && app2.exists()){
 			mFileApp2.setText(path2);
 			mFirmwareImage.setApp2ImagePath(path2);
 		}else{
