@@ -26,6 +26,19 @@ public abstract class BaseSelneRenSherlockLauncherActivity extends BaseSelneRenS
 		this.checkNetworkConnection();				
 	}
 
+	@Override
+	protected void onDestroy() {
+		// A wifi dialog still showing would leak this activity's window; the next onCreate shows
+		// it again.
+		if (mWiFiStatusDialog != null) {
+			mWiFiStatusDialog.dismiss();
+		}
+		if (mNetworkConnectivityDialog != null) {
+			mNetworkConnectivityDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	private void checkNetworkConnection() {
 		// Validate that the wifi radio is on and connected; otherwise ask the user to fix it.
 		if (mApplication.isWifiEnabled() && mApplication.isNetworkConnected()){
