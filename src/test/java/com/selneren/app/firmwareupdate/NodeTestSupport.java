@@ -84,15 +84,7 @@ public abstract class NodeTestSupport {
 
     protected static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 1500; i++) {
-            try {
-                shadowOf(Looper.getMainLooper()).idle();
-            } catch (IllegalStateException e) {
-                // Robolectric's bookkeeping of ordered broadcasts sent at once from several
-                // threads, as the discovery listeners do, finishes one twice after its receiver ran.
-                if (!"Broadcast already finished".equals(e.getMessage())) {
-                    throw e;
-                }
-            }
+            shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
             }
