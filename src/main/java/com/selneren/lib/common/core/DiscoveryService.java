@@ -115,7 +115,7 @@ public class DiscoveryService extends Service {
 	}
 	
 	@Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
 	    // Started-only service: clients pass search strings in the start intent and get results as
 	    // broadcasts, so binding is not supported.
 	    return null;
@@ -212,9 +212,8 @@ public class DiscoveryService extends Service {
 		 * This is the preferred method to detect our IPV4 IP address 
 		 * via enumerating our interfaces and trying to get an address that this interface supports multicast
 		 */
-		@TargetApi(9)
+		@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 		private InetAddress getBestInetAddressApi9AndAbove() throws SocketException, UnknownHostException{
-			InetAddress addr;
 			Enumeration<NetworkInterface> nets = NetworkInterface.getNetworkInterfaces();
 			for (NetworkInterface netint : Collections.list(nets)){
 				if(netint.isLoopback() || !netint.isUp() || !netint.supportsMulticast()){ // only look at the ones that actually do something
@@ -231,8 +230,7 @@ public class DiscoveryService extends Service {
 			}
 			// Reached only when no up, non-loopback, multicast-capable interface has an IPv4
 			// address.
-			addr = Inet4Address.getLocalHost();
-			return addr;
+			return Inet4Address.getLocalHost();
 		}
 		
 		/**
@@ -240,7 +238,6 @@ public class DiscoveryService extends Service {
 		 * a loopback nor a wildcard address
 		 */
 		private InetAddress getBestInetAddressApiLegacy() throws SocketException, UnknownHostException{
-			InetAddress addr;  
 			Enumeration<NetworkInterface> nets = NetworkInterface.getNetworkInterfaces();
 			for (NetworkInterface netint : Collections.list(nets)){
 				Enumeration<InetAddress> addrs = netint.getInetAddresses();
@@ -255,8 +252,7 @@ public class DiscoveryService extends Service {
 					}
                 }	
 			}
-			addr = Inet4Address.getLocalHost();
-			return addr;
+			return Inet4Address.getLocalHost();
 		}
 	};
 	
@@ -265,8 +261,8 @@ public class DiscoveryService extends Service {
 	 */
 	private ServiceListener mServiceListener = new ServiceListener() {
 		@Override
-		public void serviceResolved(ServiceEvent arg0) {
-			ServiceInfo svcInfo = arg0.getInfo();
+		public void serviceResolved(ServiceEvent event) {
+			ServiceInfo svcInfo = event.getInfo();
 			Log.d("GSLibCommon", "Found mDNS service: " + svcInfo.getNiceTextString());
 			processServiceResolved(svcInfo);
 		}
@@ -305,8 +301,8 @@ public class DiscoveryService extends Service {
 		}
 		
 		@Override
-		public void serviceRemoved(ServiceEvent arg0) {
-			final ServiceInfo svcInfo = arg0.getInfo();
+		public void serviceRemoved(ServiceEvent event) {
+			final ServiceInfo svcInfo = event.getInfo();
 			String name = svcInfo.getName();
 			Log.d("GSLibCommon", "Lost mDNS service: " + name);
 			// Only names announced as resolved produce a GONE broadcast; removals of other
@@ -323,14 +319,14 @@ public class DiscoveryService extends Service {
 		}
 		
 		@Override
-		public void serviceAdded(final ServiceEvent arg0) {
-			Log.d("GSLibCommon", "mDNS Service added: " + arg0.getName());
+		public void serviceAdded(final ServiceEvent event) {
+			Log.d("GSLibCommon", "mDNS Service added: " + event.getName());
 			Runnable resolveRunnable = new Runnable() {
 				@Override
 				public void run() {
 					// This lookup can block while it waits for answers, so it runs on its own
 					// thread instead of the jmDNS callback thread.
-					ServiceInfo svcInfo = arg0.getDNS().getServiceInfo(arg0.getType(), arg0.getName(), true);
+					ServiceInfo svcInfo = event.getDNS().getServiceInfo(event.getType(), event.getName(), true);
 					// the service info is null when it could not be resolved
 					if(svcInfo != null){
 						processServiceResolved(svcInfo);
