@@ -37,15 +37,15 @@ public abstract class BaseSelneRenApplication extends
 		// The same intent is used to start and to stop the service, so the stop targets the same
 		// component.
 		mDiscoveryIntent = new Intent(this, DiscoveryService.class);
-		mDiscoveryIntent.putExtra("com.selneren.lib.common.EXTRA_SEARCH_STRINGS",
+		mDiscoveryIntent.putExtra(DiscoveryService.EXTRA_SEARCH_STRINGS,
 				provideDiscoverySearchPatterns());
 		// The filter must list every action the receiver handles; an action left out here never
 		// reaches onReceive.
 		mDiscoveryIntentFilter = new IntentFilter();
 		mDiscoveryIntentFilter
-				.addAction("com.selneren.lib.common.ACTION_DISCOVERY_SERVICE_RESOLVED");
+				.addAction(DiscoveryService.ACTION_DISCOVERY_SERVICE_RESOLVED);
 		mDiscoveryIntentFilter
-				.addAction("com.selneren.lib.common.ACTION_DISCOVERY_SERVICE_GONE");
+				.addAction(DiscoveryService.ACTION_DISCOVERY_SERVICE_GONE);
 		mDiscoveryReceiver = new SelneRenDiscoveryReceiver();
 
 		// Uses the application context because this adapter lives as long as the process, not as
@@ -139,16 +139,16 @@ public abstract class BaseSelneRenApplication extends
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 
-			if ("com.selneren.lib.common.ACTION_DISCOVERY_SERVICE_GONE".equals(action)) {
-				String serviceName = intent.getStringExtra("com.selneren.lib.common.EXTRA_SERVICE_NAME");
+			if (DiscoveryService.ACTION_DISCOVERY_SERVICE_GONE.equals(action)) {
+				String serviceName = intent.getStringExtra(DiscoveryService.EXTRA_SERVICE_NAME);
 				BaseSelneRenApplication.this.onServiceGone(serviceName);
-			} else if ("com.selneren.lib.common.ACTION_DISCOVERY_SERVICE_RESOLVED"
+			} else if (DiscoveryService.ACTION_DISCOVERY_SERVICE_RESOLVED
 					.equals(action)) {
 				// The port arrives as a string extra and is passed on unparsed.
 				GSService service = new GSService(
-						intent.getStringExtra("com.selneren.lib.common.EXTRA_SERVICE_NAME"),
-						intent.getStringExtra("com.selneren.lib.common.EXTRA_SERVICE_ADDRESS"),
-						intent.getStringExtra("com.selneren.lib.common.EXTRA_SERVICE_PORT"));
+						intent.getStringExtra(DiscoveryService.EXTRA_SERVICE_NAME),
+						intent.getStringExtra(DiscoveryService.EXTRA_SERVICE_ADDRESS),
+						intent.getStringExtra(DiscoveryService.EXTRA_SERVICE_PORT));
 				BaseSelneRenApplication.this.onServiceDiscovered(service);
 			}
 		}
