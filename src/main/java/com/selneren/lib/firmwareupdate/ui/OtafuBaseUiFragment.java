@@ -148,7 +148,7 @@ public abstract class OtafuBaseUiFragment extends SherlockFragment {
 		});
 	}
 
-	@TargetApi(12)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
 	private int getWifiLockType(){
 		// The high-performance mode exists from API 12. The annotation only silences the lint
 		// warning; this runtime check is what keeps older devices on WIFI_MODE_FULL.

@@ -29,7 +29,7 @@ public abstract class BaseSelneRenSherlockActivity extends AbstractAppPauseSherl
 	    	{
 	    		showAboutDialog();
 	    		consumed = true;
-	    	} else if (Build.VERSION.SDK_INT >= 11 && item.getItemId() == android.R.id.home) {
+	    	} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && item.getItemId() == android.R.id.home) {
 	            NavUtils.navigateUpFromSameTask(this);
 	            consumed = true;
 	    	} else {

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.widget.Toast;
 
@@ -97,8 +98,7 @@ public abstract class BaseSelneRenSherlockLauncherActivity extends BaseSelneRenS
 	private void doWifiPick() {
 		// Shows the system settings for choosing a wifi network.
 		Intent pickWifiIntent = new Intent();
-		// The platform action for the wifi network picker.
-		pickWifiIntent.setAction("android.net.wifi.PICK_WIFI_NETWORK");
+		pickWifiIntent.setAction(WifiManager.ACTION_PICK_WIFI_NETWORK);
 		startActivity (pickWifiIntent);
 	}
 
