@@ -250,7 +250,6 @@ public abstract class OtafuBaseUiFragment extends SherlockFragment {
 	private void onWebImageFileChosen(Uri data) {
 		String path = data.getPath(); // file path
 		mLastChosenDirectory = extractDirectoryFromPath(path);
-		String pathWithoutExtension = path.substring(0,path.length()-EXTENSION_BIN.length()).toLowerCase();
 		// no checks on the chosen web image
 		mFileWebImage.setText(path);
 		mFirmwareImage.setWebImagePath(path);
@@ -264,9 +263,8 @@ public abstract class OtafuBaseUiFragment extends SherlockFragment {
 	/**
 	 * Unlike the other handlers, this one leaves mLastChosenDirectory unchanged.
 	 */
-	private void onCombinedFirmawreImageFileChosen(Uri data) {
+	private void onCombinedFirmwareImageFileChosen(Uri data) {
 		String path = data.getPath(); // file path
-		String pathWithoutExtension = path.substring(0,path.length()-EXTENSION_BIN.length()).toLowerCase();
 		// no checks on the chosen combined image
 		mFileCombinedFwImage.setText(path);
 		mFirmwareImage.setCombinedFirmwareImagePath(path);
@@ -279,8 +277,7 @@ public abstract class OtafuBaseUiFragment extends SherlockFragment {
 
 		// If the chip accepts a combined image, validate only that
 		if (FwupUtils.shouldAcceptCombinedFirmwareImage(getChipVersion())) {
-			String combi = mFirmwareImage.getCombinedFirmwareImagePath();
-			if (combi == null) {
+			if (mFirmwareImage.getCombinedFirmwareImagePath() == null) {
 				indicateValidationError(mFileCombinedFwImage,R.string.not_chosen);
 				return;
 			}
@@ -346,12 +343,12 @@ public abstract class OtafuBaseUiFragment extends SherlockFragment {
 			public void onPrePost() {
 				super.onPrePost();
 				showProgress();
-				acquireWakeLock();
+				acquireWifiLock();
 			}
 
 			@Override
 			public void onPostSuccess(String responseBody) {
-				releaseWakeLock();
+				releaseWifiLock();
 				hideProgress();
 				displaySuccessMessage(responseBody);
 			}
@@ -359,7 +356,7 @@ public abstract class OtafuBaseUiFragment extends SherlockFragment {
 			@Override
 			public void onPostFailure(int statusCode) {
 				super.onPostFailure(statusCode);
-				releaseWakeLock();
+				releaseWifiLock();
 				hideProgress();
 				String errMsg;
 				// Any 5xx status is reported as a server error; every other status is reported as
@@ -375,7 +372,7 @@ public abstract class OtafuBaseUiFragment extends SherlockFragment {
 			@Override
 			public void onPostFailure(Throwable error) {
 				super.onPostFailure(error);
-				releaseWakeLock();
+				releaseWifiLock();
 				hideProgress();
 				displayError(getResources().getString(R.string.message_failure_connection_lost));
 			}
@@ -384,7 +381,7 @@ public abstract class OtafuBaseUiFragment extends SherlockFragment {
 	}
 	
 	protected void dismissFirmwareUpgrade(String errorMsg) {
-		releaseWakeLock();
+		releaseWifiLock();
 		mGsNodeOtafu.abortFirmwareUpload();
 		displayError(errorMsg);
 	}
@@ -403,7 +400,7 @@ public abstract class OtafuBaseUiFragment extends SherlockFragment {
 	 * A WifiLock is reference-counted by default, so without this guard repeated pre-post calls
 	 * would raise the count and one release would not free it.
 	 */
-	private void acquireWakeLock(){
+	private void acquireWifiLock(){
 		if (!mWifiLock.isHeld()){
 			mWifiLock.acquire();
 		}
@@ -413,7 +410,7 @@ public abstract class OtafuBaseUiFragment extends SherlockFragment {
 	 * Releasing a reference-counted lock that is not held throws, and this runs from several paths
 	 * (success, both failures, user cancel), so it must stay guarded.
 	 */
-	private void releaseWakeLock(){
+	private void releaseWifiLock(){
 		if (mWifiLock.isHeld()){
 			mWifiLock.release();
 		}
@@ -657,7 +654,7 @@ public abstract class OtafuBaseUiFragment extends SherlockFragment {
 			break;
 		case REQUEST_CODE_COMBINED_IMAGE:
 			if (resultCode == Activity.RESULT_OK && data != null){
-				onCombinedFirmawreImageFileChosen(data.getData());
+				onCombinedFirmwareImageFileChosen(data.getData());
 			}
 			break;
 		case REQUEST_CODE_WEBIMAGES:
