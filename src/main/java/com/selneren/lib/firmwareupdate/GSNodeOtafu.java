@@ -47,8 +47,7 @@ public class GSNodeOtafu extends GSNode{
 	 * @return a reference to this GSNodeOtafu. Never <code>null</code>
 	 */
 	public static GSNodeOtafu getInstance(Context context){
-		GSNodeOtafu i = new GSNodeOtafu(context);
-		return i;
+		return new GSNodeOtafu(context);
 	}
 
 	protected GSNodeOtafu(Context ctx){

@@ -29,13 +29,12 @@ public class MultipartUtils {
 	}
 	
 	public static MultipartEntity firmwareImageToMultipartEntity(FirmwareImage fwimage) throws UnsupportedEncodingException{	
-	    MultipartEntity entity;
 		// BROWSER_COMPATIBLE writes only the name and filename headers for each part, as a browser
 		// form would.
-		entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);	
+		MultipartEntity entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);	
 		
 		// include a string entity for the backup replace button
-		StringBody replaceString = new StringBody((fwimage.shouldReplaceBackup() ? STRING_BODY_ON : STRING_BODY_OFF));
+		StringBody replaceString = new StringBody(fwimage.shouldReplaceBackup() ? STRING_BODY_ON : STRING_BODY_OFF);
 		// The backup flag is always sent, as "on" or "off", even with a combined image.
 		entity.addPart(PART_REPLACE_BACKUP, replaceString);
 		

@@ -37,8 +37,7 @@ public class FwupUtils
 		int closedMessageIndex = responseBody.indexOf(Constants.CLOSING_TAG_FWUP_MSG_DIV,
 				openMessageIndex);
 		// Example: "<div id=\"fwupmsg\">OK</div>" gives substring(18, 20), which is "OK".
-		final String data = responseBody.substring(openMessageIndex + Constants.OPENING_TAG_FWUP_MSG_DIV.length(),
+		return responseBody.substring(openMessageIndex + Constants.OPENING_TAG_FWUP_MSG_DIV.length(),
 				closedMessageIndex);
-		return data;
 	}
 }

@@ -74,8 +74,7 @@ public class UiHelper {
 	}
 	
 	 static public void showToast (Context context, String strMessage) {
-	    	Toast mToast = Toast.makeText(context,strMessage, Toast.LENGTH_SHORT);
-	        mToast.show ();
+	    	Toast.makeText(context,strMessage, Toast.LENGTH_SHORT).show();
 	    }
 	
 	 /**
