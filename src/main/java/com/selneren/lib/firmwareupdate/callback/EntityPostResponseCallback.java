@@ -14,7 +14,7 @@ public abstract class EntityPostResponseCallback extends PostResponseCallback
 	/**
 	 * Callback that can be triggered after an upload of a firmware binary has been successfully completed.
 	 * 
-	 * @param spMsg message accompanying the successful upload; empty when none is available.
+	 * @param responseBody body of the node's answer to the successful upload; empty when none is available.
 	 */
-	public abstract void onPostSuccess(String spMsg);
+	public abstract void onPostSuccess(String responseBody);
 }
